@@ -59,12 +59,23 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out");
             }
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
     static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the view and waits for the toast it leads to. */
+    static void clickForToast(Activity a, int id, String text) {
+        ShadowToast.reset();
+        click(a, id);
+        awaitToast(text);
     }
 
     /** Logs the seeded runner in the way LoginActivity stores it. */
@@ -95,6 +106,10 @@ public abstract class AppTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.belvofen.paotuiren.constant.Constants;
 import com.belvofen.paotuiren.tools.NetUtils;
@@ -54,7 +53,7 @@ public class NetUtilsTest extends AppTest {
         net.getPostString(callBack, "", Constants.http + Constants.modifyRunner + "?runnerId=0");
         net.getString(callBack, all(2));
         await(() -> got.size() == 4);
-        SystemClock.sleep(300);
+        Thread.sleep(300);
         await(() -> true);
         assertEquals(asList("get 1", "pull 3 true", "json 1", "get 2"), got);
     }
