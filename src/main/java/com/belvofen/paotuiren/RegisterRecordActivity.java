@@ -163,7 +163,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 			}
 		
 		}
-		
+		mregisterRecord_plv.onRefreshComplete();
 	}
 	
 	@Override
