@@ -125,13 +125,12 @@ public abstract class AppTest {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getItem(position);
     }
 
-    /** A finger drags the list down from its top (down) or up from its end, and lets go. */
+    /** The list is scrolled to its top (down) or end, then a finger drags it further and lets go. */
     static void pull(PullToRefreshListView list, boolean down) {
         ListView inner = list.getRefreshableView();
-        if (!down) {
-            inner.setSelection(inner.getCount() - 1 - inner.getFooterViewsCount());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        inner.setSelection(down ? 0 : inner.getCount() - 1 - inner.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
         float x = list.getWidth() / 2f, from = list.getHeight() * (down ? 0.1f : 0.9f);
         float to = list.getHeight() * (down ? 0.9f : 0.1f);
         long t = SystemClock.uptimeMillis();
