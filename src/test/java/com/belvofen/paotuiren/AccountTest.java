@@ -87,7 +87,7 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing() && main.isFinishing());
         assertEquals("false", shared().getShared("isfirst"));
         MainActivity mine = next(login, MainActivity.class);
-        assertTrue(StartTest.shown(mine, R.id.exit_btn));
+        assertTrue(shown(mine, R.id.exit_btn));
     }
 
     @Test

@@ -99,6 +99,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Whether a tab's fragment shows: the home tab by its list, the mine tab by its exit button. */
+    static boolean shown(Activity main, int id) {
+        return main.findViewById(id) != null && main.findViewById(id).isShown();
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

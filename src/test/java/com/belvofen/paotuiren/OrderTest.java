@@ -3,6 +3,7 @@ package com.belvofen.paotuiren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +21,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 6, 15 and 16: order list and search, details, quoting, my errands, register record. */
 public class OrderTest extends AppTest {
@@ -60,7 +62,7 @@ public class OrderTest extends AppTest {
         return details;
     }
 
-    static PullToRefreshListView list(android.app.Activity a, int id) {
+    static PullToRefreshListView list(Activity a, int id) {
         return a.findViewById(id);
     }
 
@@ -76,7 +78,7 @@ public class OrderTest extends AppTest {
         pull(list, false);
         await(() -> rows(list) == all.size());
         assertEquals(all.get(all.size() - 1).getString("orderId"), id(list, all.size() - 1));
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         pull(list, false);
         awaitToast("没有更多数据了");
         assertEquals(all.size(), rows(list));

@@ -76,11 +76,6 @@ public class StartTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Whether the tab's fragment shows: the home tab by its list, the mine tab by its exit button. */
-    static boolean shown(MainActivity main, int id) {
-        return main.findViewById(id) != null && main.findViewById(id).isShown();
-    }
-
     static void assertTab(MainActivity main, int home, int mine) {
         assertEquals(home, shadowOf(((ImageView) main.findViewById(R.id.HomePage_img)).getDrawable()).getCreatedFromResId());
         assertEquals(mine, shadowOf(((ImageView) main.findViewById(R.id.MyInformation_img)).getDrawable()).getCreatedFromResId());
