@@ -156,12 +156,17 @@ public class NetUtils {
 
 	static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toString("utf-8");
+	}
+
+	/* 把输入流全部写入输出流，并关闭输入流 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) != -1;) {
 			out.write(buf, 0, n);
 		}
 		in.close();
-		return out.toString("utf-8");
 	}
 
 	public interface NetCallBack {

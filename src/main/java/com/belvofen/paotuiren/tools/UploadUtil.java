@@ -6,7 +6,6 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,12 +35,7 @@ public class UploadUtil {
 			writeField(out, textName, text);
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("utf-8"));
-			InputStream in = new FileInputStream(file);
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			NetUtils.copy(new FileInputStream(file), out);
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("utf-8"));
 			out.close();
 			if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
