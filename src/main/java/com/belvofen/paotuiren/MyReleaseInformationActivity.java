@@ -42,7 +42,7 @@ public class MyReleaseInformationActivity extends Activity implements
 	private NetUtils netUtils;
 	private MyApplication myApp;
 	private int runnerId;
-	private String url1,url2;
+	private String url1,url2,url4;
 	private List<ReturnTwoInfo> returnTwoList = new ArrayList<ReturnTwoInfo>();
 	private List<AllReleaseInformationInfo> releaseList = new ArrayList<AllReleaseInformationInfo>();
 	private List<ReturnInfo> returnList = new ArrayList<ReturnInfo>();
@@ -63,8 +63,8 @@ public class MyReleaseInformationActivity extends Activity implements
 		runnerId = myApp.getRunnerId();
 		// The first load sends no page or pageSize, and its reply goes to callBack, which replaces
 		// the whole list.
-		String url = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId;
-		netUtils.getString(this, url);
+		url4 = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId;
+		netUtils.getString(this, url4);
 		// releaseList is only cleared and appended in place, never reassigned, so the list given
 		// to the adapter is the one that gets filled.
 		adapter = new MyReleaseInformationAdapter(releaseList,MyReleaseInformationActivity.this);
@@ -83,16 +83,25 @@ public class MyReleaseInformationActivity extends Activity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						ILoadingLayout startLabels = mmyreleaseInformation_list
-								.getLoadingLayoutProxy(false, true);
+								.getLoadingLayoutProxy(true, false);
 						startLabels.setPullLabel("下拉刷新");
 						startLabels.setReleaseLabel("释放立即刷新");
 						startLabels.setRefreshingLabel("正在刷新");
+						// Until a successful reply has arrived, or after a pull failed,
+						// returnTwoList is empty: the first page is loaded again through callBack,
+						// which replaces the list.
+						if (returnTwoList.size() == 0) {
+							netUtils.getString(MyReleaseInformationActivity.this, url4);
+							mmyreleaseInformation_list.onRefreshComplete();
+							return;
+						}
 						// Asks for the page after the last one received. If the last reply had
-						// page 2, this requests page=3&pageSize=10. returnTwoList must hold at
-						// least one entry, so a successful reply must have arrived first.
+						// page 2, this requests page=3&pageSize=10.
 						url1 = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId + "&page=" + (returnTwoList.get(returnTwoList.size()-1).getPage()+1) + "&pageSize=10";
 						// pullCallback tells the two pull requests apart only by comparing its url
-						// argument with url1 and url2.
+						// argument with url1 and url2, so the other pull's URL, which may name the
+						// same page, is dropped.
+						url2 = null;
 						netUtils.getPullString(MyReleaseInformationActivity.this, url1);
 					}
 
@@ -104,7 +113,12 @@ public class MyReleaseInformationActivity extends Activity implements
 						endLabels.setPullLabel("上拉加载");
 						endLabels.setReleaseLabel("释放立即加载");
 						endLabels.setRefreshingLabel("正在加载");
-
+						if (returnTwoList.size() == 0) {
+							netUtils.getString(MyReleaseInformationActivity.this, url4);
+							mmyreleaseInformation_list.onRefreshComplete();
+							return;
+						}
+						url1 = null;
 						url2 = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId + "&page=" + (returnTwoList.get(returnTwoList.size()-1).getPage()+1) + "&pageSize=10";
 						netUtils.getPullString(MyReleaseInformationActivity.this, url2);
 					}

@@ -44,6 +44,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 	
 	private String url1;	//加载刷新的url地址
 	private String url2;	//加载的url地址
+	private String url4;	//首页的url地址
 	private MyApplication myApp;	//获取全局变量
 	private int runnerId;	//跑腿人id
 	@Override
@@ -59,8 +60,8 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 		runnerId = myApp.getRunnerId();		//获取跑腿人id
 		
 		//拼接请求url
-		String url = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId;
-		netUtils.getString(RegisterRecordActivity.this,url);	//请求注册记录信息
+		url4 = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId;
+		netUtils.getString(RegisterRecordActivity.this,url4);	//请求注册记录信息
 		adapter = new MyReleaseInformationAdapter(allReleaseList,this);	//注册记录适配器实例
 		
 		initView();	//初始化控件
@@ -93,10 +94,17 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 					   public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					       // 下拉刷新操作
 							ILoadingLayout startLabels = mregisterRecord_plv
-									.getLoadingLayoutProxy(false, true);
+									.getLoadingLayoutProxy(true, false);
 							startLabels.setPullLabel("下拉刷新");// 刚下拉时，显示的提示
 							startLabels.setReleaseLabel("释放立即刷新");// 下来达到一定距离时，显示的提示
 							startLabels.setRefreshingLabel("正在刷新");// 刷新时
+							//还没有成功的返回结果时，重新请求第一页
+							if(returnTwoList.size()==0){
+								netUtils.getString(RegisterRecordActivity.this,url4);
+								mregisterRecord_plv.onRefreshComplete();
+								return;
+							}
+							url2 = null;	//另一方向的地址可能是同一页，清空
 							url1 = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId+"&page="+(returnTwoList.get(returnTwoList.size()-1).getPage()+1)+"&pageSize=10";	//刷新url地址
 							netUtils.getPullString(RegisterRecordActivity.this,url1);	//刷新注册记录信息
 					   }
@@ -109,6 +117,12 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 							endLabels.setPullLabel("上拉加载");// 刚上拉时，显示的提示
 							endLabels.setReleaseLabel("释放立即加载");// 上拉达到一定距离时，显示的提示
 							endLabels.setRefreshingLabel("正在加载");// 加载时
+							if(returnTwoList.size()==0){
+								netUtils.getString(RegisterRecordActivity.this,url4);
+								mregisterRecord_plv.onRefreshComplete();
+								return;
+							}
+							url1 = null;
 							url2 = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId+"&page="+(returnTwoList.get(returnTwoList.size()-1).getPage()+1)+"&pageSize=10";	//加载url地址
 							netUtils.getPullString(RegisterRecordActivity.this,url2);	//加载注册记录信息
 					   }

@@ -118,9 +118,9 @@ import org.json.JSONObject;
 		mRegistrationDetailsActivity_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			//下拉刷新监听
 			@Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// getLoadingLayoutProxy(false, true) returns only the end (bottom) loading layout,
-				// so both listeners relabel that layout.
-				ILoadingLayout label = mRegistrationDetailsActivity_list.getLoadingLayoutProxy(false, true);
+				// getLoadingLayoutProxy(true, false) returns only the start (top) loading layout;
+				// the pull-up listener relabels the end (bottom) one.
+				ILoadingLayout label = mRegistrationDetailsActivity_list.getLoadingLayoutProxy(true, false);
 				label.setPullLabel("下拉刷新");
 				label.setReleaseLabel("释放立即刷新");
 				label.setRefreshingLabel("正在刷新");
@@ -157,8 +157,8 @@ import org.json.JSONObject;
 	@SuppressLint("ShowToast") @Override public void callBack(String result) {
 		returnList = jsonUtils.getReturnTwoList(result);
 		// The status and data are read from the last entry getReturnTwoList returns, so that list
-		// must not be empty. Status 0 means success.
-		if (returnList.get(returnList.size() - 1).getStatus() == 0) {
+		// must not be empty. Status 0 with an order in data means success.
+		if (returnList.get(returnList.size() - 1).getStatus() == 0 && returnList.get(returnList.size() - 1).getData().length() != 0) {
 			mcover_fam.setVisibility(View.GONE);//状态码正常时移除加载动画
 			// A repeated full load would otherwise add the same rows again.
 			if (dataList.size() != 0 || runnerList.size() != 0) {
@@ -261,6 +261,7 @@ import org.json.JSONObject;
 			}
 		} else {
 			Toast.makeText(this, "请求错误", Toast.LENGTH_LONG).show();
+			mRegistrationDetailsActivity_list.onRefreshComplete();
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belvofen.paotuiren.entity.AllReleaseInformationInfo;
 import com.belvofen.paotuiren.entity.FindById_runnerList_Info;
@@ -66,6 +67,27 @@ public class OrderTest extends AppTest {
         return a.findViewById(id);
     }
 
+    /** Pulls, then waits until the pull has started a refresh and the refresh is over. */
+    static void pullThrough(PullToRefreshListView list, boolean down) {
+        boolean[] refreshed = {false};
+        list.setOnPullEventListener((view, state, direction) -> refreshed[0] |= state == State.REFRESHING);
+        pull(list, down);
+        await(() -> refreshed[0] && !list.isRefreshing());
+    }
+
+    /** The backend loses the seeded runner, as if the account were gone for a while; run() brings it back. */
+    static Runnable runnerGone() {
+        JSONArray runners = Backend.state().getJSONArray("runners");
+        synchronized (Backend.state()) {
+            Object runner = runners.remove(0);
+            return () -> {
+                synchronized (Backend.state()) {
+                    runners.add(0, runner);
+                }
+            };
+        }
+    }
+
     @Test
     public void theHomeListAddsTheNextPageInFrontOrAtTheEndUntilNoneIsLeft() {
         List<JSONObject> all = orders(o -> true);
@@ -82,6 +104,26 @@ public class OrderTest extends AppTest {
         pull(list, false);
         awaitToast("没有更多数据了");
         assertEquals(all.size(), rows(list));
+    }
+
+    @Test
+    public void aPullBeforeTheFirstAnswerLoadsItAndAPullAfterASearchAddsItsPageOnce() {
+        MainActivity main;
+        synchronized (Backend.state()) {
+            // The backend answers nothing until the user has pulled the empty list.
+            main = launch();
+            pullThrough(main.findViewById(R.id.homepageFragment_listview), true);
+        }
+        PullToRefreshListView list = homeList(main);
+        pull(list, false);
+        await(() -> rows(list) == 20);
+        String hospital = orders(o -> true).get(0).getString("hospitalName");
+        int count = orders(o -> hospital.equals(o.getString("hospitalName"))).size();
+        type(main, R.id.search_edt, hospital);
+        click(main, R.id.search_img);
+        await(() -> rows(list) == count);
+        pullThrough(list, true);
+        assertEquals(count + 10, rows(list));
     }
 
     @Test
@@ -181,6 +223,61 @@ public class OrderTest extends AppTest {
         for (int i = 0; i < quoted.size(); i++) {
             assertEquals(quoted.get(i).getString("orderId"), id(list, i));
         }
+    }
+
+    /** From the mine tab, opens the row's screen while the backend has lost the runner: its first answer fails. */
+    static <T extends Activity> T openFailing(int row, Class<T> type, String toast) {
+        loggedIn();
+        MainActivity main = launch();
+        click(main, R.id.myInformation_rel);
+        await(() -> text(main, R.id.ownTelNum_tv).equals(PHONE));
+        Runnable back = runnerGone();
+        click(main, row);
+        T screen = next(main, type);
+        awaitToast(toast);
+        back.run();
+        return screen;
+    }
+
+    /** A pull whose answer fails because the backend has lost the runner for that while. */
+    static void failingPull(PullToRefreshListView list, boolean down, String toast) {
+        Runnable back = runnerGone();
+        ShadowToast.reset();
+        pullThrough(list, down);
+        awaitToast(toast);
+        back.run();
+    }
+
+    @Test
+    public void myErrandsPageOnAfterAFailedAnswerWithoutRepeatingRows() {
+        int quoted = orders(o -> quotes(o.getString("orderId")).stream().anyMatch(q -> q.getIntValue("runnerId") == 1)).size();
+        MyReleaseInformationActivity errands = openFailing(R.id.myErrandPerson_rel, MyReleaseInformationActivity.class, "参数不全或错误");
+        PullToRefreshListView list = list(errands, R.id.myreleaseInformation_list);
+        pullThrough(list, false);
+        await(() -> rows(list) == 10);
+        pullThrough(list, false);
+        assertEquals(quoted, rows(list));
+
+        failingPull(list, true, "没有最新数据了");
+        pullThrough(list, true);
+        await(() -> rows(list) == 10);
+        pullThrough(list, true);
+        assertEquals(quoted, rows(list));
+    }
+
+    @Test
+    public void theRegisterRecordPagesOnAfterAFailedAnswerWithoutRepeatingRows() {
+        synchronized (Backend.state()) {
+            Backend.state().getJSONArray("orders").forEach(o -> ((JSONObject) o).put("winnerId", 1));
+        }
+        RegisterRecordActivity record = openFailing(R.id.registerRecord_rel, RegisterRecordActivity.class, "跑腿人不存在");
+        PullToRefreshListView list = list(record, R.id.registerRecord_plv);
+        pullThrough(list, false);
+        await(() -> rows(list) == 10);
+
+        failingPull(list, false, "跑腿人不存在");
+        pullThrough(list, true);
+        assertEquals(20, rows(list));
     }
 
     @Test

@@ -85,18 +85,25 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 			
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// getLoadingLayoutProxy(false, true) returns the proxy for the end (footer) layout
-				// only, so both handlers relabel that layout.
-				ILoadingLayout label = mhomepageFragment_listview.getLoadingLayoutProxy(false, true);
+				// getLoadingLayoutProxy(true, false) returns the proxy for the start (header) layout
+				// only, and the pull-up handler relabels the end (footer) layout.
+				ILoadingLayout label = mhomepageFragment_listview.getLoadingLayoutProxy(true, false);
 				label.setPullLabel("下拉刷新");
 				label.setReleaseLabel("释放立即刷新");
 				label.setRefreshingLabel("正在刷新");
+				// With no reply yet to page from, the first page is loaded again through callBack(),
+				// which replaces the list.
+				if(returnList.size()==0){
+					netUtils.getString(HomePageFragment.this, url4);
+					mhomepageFragment_listview.onRefreshComplete();
+					return;
+				}
 				// The next page is taken from the last entry of the latest response. For example,
-				// page 2 with pageSize 10 gives "?page=3&pageSize=10". This needs returnList to
-				// hold at least one entry.
+				// page 2 with pageSize 10 gives "?page=3&pageSize=10".
 				url1 = Constants.http+Constants.findAllRunner+"?page="+(returnList.get(returnList.size()-1).getPage()+1)+"&pageSize="+returnList.get(returnList.size()-1).getPageSize();
 				// url1 is kept so pullCallback() can tell a pull-down reply from a pull-up reply
-				// by comparing URLs.
+				// by comparing URLs; the other pull's URL is dropped, as it may be the same page.
+				url2 = null;
 				netUtils.getPullString(HomePageFragment.this, url1);
 			}
 
@@ -106,6 +113,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 				label.setPullLabel("上拉加载");
 				label.setReleaseLabel("释放立即加载");
 				label.setRefreshingLabel("正在加载");
+				if(returnList.size()==0){
+					netUtils.getString(HomePageFragment.this, url4);
+					mhomepageFragment_listview.onRefreshComplete();
+					return;
+				}
+				url1 = null;
 				url2 = Constants.http+Constants.findAllRunner+"?page="+(returnList.get(returnList.size()-1).getPage()+1)+"&pageSize="+returnList.get(returnList.size()-1).getPageSize();
 				netUtils.getPullString(HomePageFragment.this, url2);
 			}
@@ -177,6 +190,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 				Toast.makeText(getActivity(), "没有更多数据了", 1).show();
 				mhomepageFragment_listview.onRefreshComplete();
 			}
+		}else{
+			mhomepageFragment_listview.onRefreshComplete();
 		}
 	}
 
