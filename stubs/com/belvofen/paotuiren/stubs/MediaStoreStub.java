@@ -1,6 +1,6 @@
 // Stand-in for the device's media store, the host's content provider behind the photo album: under
 // Robolectric a test registers it for the "media" authority and inserts the pictures the album shows.
-// A row's columns come in the order the app reads them: _id, _data (the file's path), _display_name,
+// A row's columns: _id, _data (the file's path, which the app reads by its name), _display_name,
 // mime_type.
 package com.belvofen.paotuiren.stubs;
 

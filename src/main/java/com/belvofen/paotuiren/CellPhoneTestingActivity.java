@@ -231,4 +231,10 @@ public class CellPhoneTestingActivity extends Activity implements
 					Toast.LENGTH_LONG).show();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		myApp.activityList.remove(this);
+		super.onDestroy();
+	}
 }

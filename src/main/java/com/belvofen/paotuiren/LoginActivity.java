@@ -89,6 +89,9 @@ public class LoginActivity extends Activity implements
 	}
 
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+		if (keyCoder != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCoder, event);
+		}
 		if ("first".equals(str)) {
 			myApp.activityList1.get(0).finish();
 			myApp.activityList1.clear();
@@ -126,7 +129,7 @@ public class LoginActivity extends Activity implements
 				params.put("phone", mloginUserName_edt.getText().toString());
 				params.put("password", mloginPwd_edt.getText().toString());
                 try {
-					netUtils.sendGETRequest(path, params, "utf-8", this);
+					netUtils.sendPOSTRequest(path, params, "utf-8", this);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

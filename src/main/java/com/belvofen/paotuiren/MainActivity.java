@@ -92,10 +92,10 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	public void onClick(View v) {
-		goneFragment();
 		int itemId = v.getId();
 		switch (itemId) {
 		case R.id.homepage_rel:
+			goneFragment();
 			goneImage();
 			mHomePage_img.setImageResource(R.drawable.shouye2x);
 			ShowFragment(itemId);
@@ -107,6 +107,7 @@ public class MainActivity extends FragmentActivity implements
 				intent.putExtra("tag", "first");
 				startActivity(intent);
 			} else {
+				goneFragment();
 				goneImage();
 				mMyInformation_img.setImageResource(R.drawable.wwwode2x);
 				ShowFragment(itemId);

@@ -291,7 +291,7 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 				File file = new File("/sdcard/pk4fun/");// 刚拍的照片存到这个路径下
 				file.mkdirs();// 创建文件夹
 				SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
-				Date date = new Date(resultCode);
+				Date date = new Date();
 				String dateStr = s.format(date);
 				fileName = "/sdcard/pk4fun/" + dateStr + ".jpg";// 照片的命名，目录，格式，日期，图片名
 				try {
@@ -339,12 +339,11 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 				 * */
 				Cursor cursor = this.getContentResolver().query(uri, null, null, null,
 						null);  
-				// The file path is read from column index 1 of the full projection, so it depends
-				// on the column order the provider returns; the other getString calls discard
-				// their values.
+				// The file path is read from the _data column, wherever the provider puts it; the
+				// other getString calls discard their values.
 				cursor.moveToFirst();  
 				cursor.getString(0);  
-				String path = cursor.getString(1);  
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));  
 				cursor.getString(2);  
 				cursor.getString(3);  
 				cursor.close();  
@@ -356,7 +355,7 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 			              File file = new File("/sdcard/pk4fun/");  
 			              file.mkdirs();
 			              SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
-							Date date = new Date(resultCode);
+							Date date = new Date();
 							String dateStr = s.format(date);
 							fileName = "/sdcard/pk4fun/" + dateStr + ".jpg";// 照片的命名，目录，格式，日期，图片名
 			              try {  

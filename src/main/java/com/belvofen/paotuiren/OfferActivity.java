@@ -92,10 +92,10 @@ public class OfferActivity extends Activity implements OnClickListener,NetCallBa
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The offer may hold one '.' at most and may not start with '.'. For "12.5.", the
-				// second '.' is at index 4, so the last character is dropped, giving "12.5". Each
-				// setText shortens the text by one and triggers this watcher again, so the
-				// re-entry ends.
+				// The offer may hold one '.' at most and may not start with '.'. A second '.' is
+				// dropped where it was typed (start + count - 1): for "12.5." that is index 4, giving
+				// "12.5". A leading '.' is dropped from the front. Each setText shortens the text by
+				// one and triggers this watcher again, so the re-entry ends.
 				if (moffer_edt.getText().toString().indexOf(".") >= 0) {
 					// 通过"."出现的位置来判断.的位数
 
@@ -107,17 +107,18 @@ public class OfferActivity extends Activity implements OnClickListener,NetCallBa
 						Toast.makeText(OfferActivity.this, "已经输入\".\"不能重复输入",
 								Toast.LENGTH_LONG).show();
 						//通过截取后面的一个字符实现在已经小数点的情况下用户再也输入不了小数点
-						moffer_edt.setText(moffer_edt.getText().toString().substring(0, moffer_edt.getText().toString().length() - 1));
-						// setText moves the cursor to the start, so it is put back at the end.
-						moffer_edt.setSelection(moffer_edt.getText().toString().length());
+						moffer_edt.setText(moffer_edt.getText().toString().substring(0, start + count - 1) + moffer_edt.getText().toString().substring(start + count));
+						// setText moves the cursor to the start, so it is put back where the '.' was
+						// typed, or at the end if the watcher's re-entry shortened the text further.
+						moffer_edt.setSelection(Math.min(start + count - 1, moffer_edt.getText().length()));
 					}
 					// Typing "." into an empty field finds it at index 0, and trimming leaves "".
 					if (moffer_edt.getText().toString().indexOf(".") == 0) {
 						// 假如第一位为.的情况,给予提示并且不会出现点
 						Toast.makeText(OfferActivity.this, "\".\"不能作为开头",
 								Toast.LENGTH_LONG).show();
-						moffer_edt.setText(moffer_edt.getText().toString().substring(0, moffer_edt.getText().toString().length() - 1));
-						moffer_edt.setSelection(moffer_edt.getText().toString().length());
+						moffer_edt.setText(moffer_edt.getText().toString().substring(1));
+						moffer_edt.setSelection(0);
 					}
 				}
 
@@ -146,7 +147,7 @@ public class OfferActivity extends Activity implements OnClickListener,NetCallBa
 			// Read again on each click because LoginActivity can be opened from here, and runnerId
 			// may have changed since onCreate. 0 means no one is logged in.
 			runnerId = myApp.getRunnerId();
-			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); //隐藏系统软键盘
+			imm.hideSoftInputFromWindow(moffer_edt.getWindowToken(), 0); //隐藏系统软键盘
 			if(runnerId != 0){
 				if (!"".equals(moffer_edt.getText().toString())) {
 					// Disabled before posting so a second tap cannot submit the same offer twice.

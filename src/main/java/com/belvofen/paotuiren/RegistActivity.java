@@ -99,11 +99,13 @@ public class RegistActivity extends Activity implements View.OnClickListener,Net
 			parmas.put("password",mRegistPwd_edt.getText().toString());		//密码
 			parmas.put("type","runner");	//跑腿人状态
 			try {
-				netUtils.sendGETRequest(url,parmas,"utf-8",this);	//发送请求
+				netUtils.sendPOSTRequest(url,parmas,"utf-8",this);	//发送请求
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				msubmit_btn.setEnabled(true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				msubmit_btn.setEnabled(true);
 			}
 			break;
 		/**
@@ -147,5 +149,11 @@ public class RegistActivity extends Activity implements View.OnClickListener,Net
 	@Override
 	public void jsonCallBack(JSONObject result) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		myApp.activityList.remove(this);
+		super.onDestroy();
 	}
 }

@@ -129,4 +129,9 @@ public class ResetPassWordActivity extends Activity implements View.OnClickListe
 			}
 		}
 	}
+
+	@Override protected void onDestroy() {
+		myApp.activityList.remove(this);
+		super.onDestroy();
+	}
 }

@@ -133,4 +133,9 @@ public class TestingActivity extends Activity implements View.OnClickListener, N
 			Toast.makeText(this, returnList.get(returnList.size() - 1).getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
+
+	@Override protected void onDestroy() {
+		myApp.activityList.remove(this);
+		super.onDestroy();
+	}
 }

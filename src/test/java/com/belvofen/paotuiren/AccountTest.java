@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.webkit.WebView;
 
@@ -14,7 +15,15 @@ import com.belvofen.paotuiren.constant.Constants;
 import com.belvofen.paotuiren.stubs.Backend;
 import com.belvofen.paotuiren.tools.SharedPreferencesUtils;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +42,24 @@ public class AccountTest extends AppTest {
         return SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** Every address the app's requests go to from now on, as the JDK hands each to the response cache. */
+    static List<String> addresses() {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                seen.add(uri.toString());
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        return seen;
+    }
+
     static void logIn(LoginActivity login, String phone, String password, String toast) {
         type(login, R.id.loginUserName_edt, phone);
         type(login, R.id.loginPwd_edt, password);
@@ -41,6 +68,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signUpWithTheTextedCodeCreatesTheRunnerWhoCanThenLogIn() {
+        List<String> addresses = addresses();
         LoginActivity login = loginFromMine(launch());
         click(login, R.id.rigist_tv);
         RegistActivity regist = next(login, RegistActivity.class);
@@ -62,6 +90,7 @@ public class AccountTest extends AppTest {
         assertEquals(id, shared().getShared("runnerId"));
         assertEquals(NEW_PHONE, shared().getShared("phoneNum"));
         logIn(login, NEW_PHONE, "secret", "登陆成功");
+        assertTrue(addresses.stream().noneMatch(a -> a.contains("secret")));
     }
 
     @Test
@@ -79,11 +108,15 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInTakesOnlyTheRightPasswordAndComesBackOnMine() {
+        List<String> addresses = addresses();
         MainActivity main = launch();
         LoginActivity login = loginFromMine(main);
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(login.isFinishing() || main.isFinishing());
         clickForToast(login, R.id.login_btn, "用户名或密码不能为空");
         logIn(login, PHONE, "wrong", "用户名或密码错误");
         logIn(login, PHONE, PASSWORD, "登陆成功");
+        assertTrue(addresses.stream().noneMatch(a -> a.contains("password")));
         assertTrue(login.isFinishing() && main.isFinishing());
         assertEquals("false", shared().getShared("isfirst"));
         MainActivity mine = next(login, MainActivity.class);

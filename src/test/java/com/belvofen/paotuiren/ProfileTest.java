@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,20 +132,33 @@ public class ProfileTest extends AppTest {
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.RED)));
         headPictureBecomes(profile, Color.RED);
 
-        Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        Robolectric.setupContentProvider(PathLastAlbum.class, "media");
         File file = File.createTempFile("album", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ContentValues row = new ContentValues();
         row.put("_data", file.getPath());
-        android.net.Uri photo = profile.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Uri photo = profile.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         click(profile, R.id.changHeadImg_rel);
         click(profile, R.id.fromPhotoAlbum_tv);
         IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(photo));
         headPictureBecomes(profile, Color.GREEN);
+    }
+
+    /** An album whose rows name the file's path in their last column, as a provider may order them. */
+    public static class PathLastAlbum extends MediaStoreStub {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor rows = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name", "mime_type", "_data"});
+            while (rows.moveToNext()) {
+                cursor.addRow(new Object[] {rows.getLong(0), rows.getString(2), rows.getString(3), rows.getString(1)});
+            }
+            return cursor;
+        }
     }
 
     static Bitmap picture(int color) {

@@ -32,6 +32,7 @@ public class StartTest extends AppTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("first", login.getStringExtra("tag"));
+        assertTrue(shown(main, R.id.homepageFragment_listview));
 
         loggedIn();
         MainActivity again = launch();

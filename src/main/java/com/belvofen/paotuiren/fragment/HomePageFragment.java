@@ -130,7 +130,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 		switch (v.getId()) {
 		case R.id.search_img:
 			// Hides the soft keyboard before searching.
-			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(msearch_edt.getWindowToken(), 0);
 			Map<String, String> params = new HashMap<String,String>();
 			params.put("hospitalName",msearch_edt.getText().toString());
 			try {

@@ -96,6 +96,7 @@ public class LoadImg {
 							// Decodes at half width and height.
 							op.inSampleSize=2;
 							Bitmap bit = BitmapFactory.decodeStream(in, null, op);
+							in.close();
 
 							Message msg=new Message();
 							msg.what=111;

@@ -52,12 +52,22 @@ public class NetUtils {
 	/* 带参数的GET请求，参数按enc编码，结果交给callBack */
 	public void sendGETRequest(String path, Map<String, String> params, String enc, NetCallBack callBack)
 			throws IOException {
-		StringBuilder url = new StringBuilder(path).append('?');
+		request(path + "?" + form(params, enc), null, callBack, STRING);
+	}
+
+	/* 带参数的POST请求，参数按enc编码放在请求体中，结果交给callBack */
+	public void sendPOSTRequest(String path, Map<String, String> params, String enc, NetCallBack callBack)
+			throws IOException {
+		request(path, form(params, enc), callBack, STRING);
+	}
+
+	private static String form(Map<String, String> params, String enc) throws IOException {
+		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			url.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), enc)).append('&');
+			form.append(form.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
+					.append(URLEncoder.encode(entry.getValue(), enc));
 		}
-		url.setLength(url.length() - 1);
-		request(url.toString(), null, callBack, STRING);
+		return form.toString();
 	}
 
 	/* 修改头像 */
