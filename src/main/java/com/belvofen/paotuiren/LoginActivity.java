@@ -137,7 +137,7 @@ public class LoginActivity extends Activity implements
 				}
 				
 			} else {
-				Toast.makeText(this, "用户名或密码不能为空", 1)
+				Toast.makeText(this, "用户名或密码不能为空", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements
 		
 		returnList = jsonUtils.getReturnList(result);
 		if (returnList.get(returnList.size()-1).getStatus()==0) {
-			Toast.makeText(this, "登陆成功", 1)
+			Toast.makeText(this, "登陆成功", Toast.LENGTH_LONG)
 			.show();
 			try {
 				JSONArray jay =returnList.get(returnList.size()-1).getData();
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity implements
 				e.printStackTrace();
 			}
 		}else{
-			Toast.makeText(this, "用户名或密码错误", 1)
+			Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_LONG)
 			.show();
 		}
 		

@@ -160,8 +160,7 @@ public class MyReleaseInformationActivity extends Activity implements
 			releaseList.addAll(JSON.parseArray(returnTwoList.get(returnTwoList.size()-1).getData().toString(), AllReleaseInformationInfo.class));
 			adapter.notifyDataSetChanged();
 		}else{
-			// Toast duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "参数不全或错误", 1).show();
+			Toast.makeText(this, "参数不全或错误", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -183,13 +182,13 @@ public class MyReleaseInformationActivity extends Activity implements
 					// end.
 					releaseList.addAll(0, tempList);
 				}else{
-					Toast.makeText(this, "没有最新数据了", 1).show();
+					Toast.makeText(this, "没有最新数据了", Toast.LENGTH_LONG).show();
 				}
 				adapter.notifyDataSetChanged();
 				// Called on success and on failure, so the refresh indicator always stops.
 				mmyreleaseInformation_list.onRefreshComplete();
 			}else{
-				Toast.makeText(this, "没有最新数据了", 1).show();
+				Toast.makeText(this, "没有最新数据了", Toast.LENGTH_LONG).show();
 				// With a non-zero status, nothing is added to the list.
 				mmyreleaseInformation_list.onRefreshComplete();
 			}
@@ -202,12 +201,12 @@ public class MyReleaseInformationActivity extends Activity implements
 				if(tempList.size() != 0){//数据不为空
 					releaseList.addAll(tempList);
 				}else{
-					Toast.makeText(this, "没有更多数据了", 1).show();
+					Toast.makeText(this, "没有更多数据了", Toast.LENGTH_LONG).show();
 				}
 				adapter.notifyDataSetChanged();
 				mmyreleaseInformation_list.onRefreshComplete();
 			}else{
-				Toast.makeText(this, "没有更多数据了", 1).show();
+				Toast.makeText(this, "没有更多数据了", Toast.LENGTH_LONG).show();
 				mmyreleaseInformation_list.onRefreshComplete();
 			}
 		}

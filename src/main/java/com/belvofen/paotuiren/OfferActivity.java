@@ -168,7 +168,7 @@ public class OfferActivity extends Activity implements OnClickListener,NetCallBa
 					finish();
 
 				} else {
-					Toast.makeText(OfferActivity.this, "报价不能为空", 1).show();
+					Toast.makeText(OfferActivity.this, "报价不能为空", Toast.LENGTH_LONG).show();
 				}
 			}else{
 				Intent intent = new Intent(OfferActivity.this, LoginActivity.class);
@@ -206,9 +206,9 @@ public class OfferActivity extends Activity implements OnClickListener,NetCallBa
 			returnList.add(returnInfo);
 			// returnList keeps every reply, and only the newest one decides the toast.
 			if(returnList.get(returnList.size()-1).getStatus()==0){
-				Toast.makeText(this, "发布成功", 1).show();
+				Toast.makeText(this, "发布成功", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(OfferActivity.this, "发布失败，请稍候重试", 1).show();
+				Toast.makeText(OfferActivity.this, "发布失败，请稍候重试", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -129,7 +129,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,Net
 		//判断返回状态code
 		if(returnList.get(returnList.size()-1).getStatus()==0){
 			//弹出提示信息
-			Toast.makeText(RegistActivity.this, "验证码已发送", 1).show();
+			Toast.makeText(RegistActivity.this, "验证码已发送", Toast.LENGTH_LONG).show();
 			shared.addShared("isfirst", "false");
 			Intent intent = new Intent(RegistActivity.this,TestingActivity.class);
 			//传递用户名
@@ -137,7 +137,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,Net
 			startActivity(intent);
 		}
 		else{
-			Toast.makeText(RegistActivity.this, "请输入手机号、密码和操作类型", 1).show();
+			Toast.makeText(RegistActivity.this, "请输入手机号、密码和操作类型", Toast.LENGTH_LONG).show();
 		}
 		
 	}

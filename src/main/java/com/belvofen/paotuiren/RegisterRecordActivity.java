@@ -146,7 +146,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 		}
 		//服务器返回错误
 		else{
-			Toast.makeText(RegisterRecordActivity.this, returnList.get(returnList.size()-1).getMsg(), 1).show();
+			Toast.makeText(RegisterRecordActivity.this, returnList.get(returnList.size()-1).getMsg(), Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -161,7 +161,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 				adapter.notifyDataSetChanged();
 			}
 			else{
-				Toast.makeText(RegisterRecordActivity.this, returnList.get(returnList.size()-1).getMsg(), 1).show();
+				Toast.makeText(RegisterRecordActivity.this, returnList.get(returnList.size()-1).getMsg(), Toast.LENGTH_LONG).show();
 			}
 			
 		}
@@ -173,7 +173,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 				adapter.notifyDataSetChanged();
 			}
 			else{
-				Toast.makeText(RegisterRecordActivity.this, returnList.get(returnList.size()-1).getMsg(), 1).show();
+				Toast.makeText(RegisterRecordActivity.this, returnList.get(returnList.size()-1).getMsg(), Toast.LENGTH_LONG).show();
 			}
 		
 		}

@@ -160,7 +160,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 			adapter.notifyDataSetChanged();
 			// A successful reply with no items still clears the list and then shows this notice.
 			if(AllReleaseList.size()==0){
-				Toast.makeText(getActivity(), "没有搜索到您要的内容", 1).show();
+				Toast.makeText(getActivity(), "没有搜索到您要的内容", Toast.LENGTH_LONG).show();
 			}
 			// The refresh indicator is stopped here only on status 0.
 			mhomepageFragment_listview.onRefreshComplete();
@@ -187,7 +187,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 					mhomepageFragment_listview.onRefreshComplete();
 				}
 			}else{
-				Toast.makeText(getActivity(), "没有更多数据了", 1).show();
+				Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
 				mhomepageFragment_listview.onRefreshComplete();
 			}
 		}else{

@@ -32,8 +32,8 @@ public class SharedPreferencesUtils {
 	}
 
 	public String getShared(String key) {
-		// Mode 0 is MODE_PRIVATE, the same file addShared writes; a missing key yields "-1".
-		SharedPreferences shared = ctx.getSharedPreferences("Paotuiren", 0);
+		// The same file addShared writes; a missing key yields "-1".
+		SharedPreferences shared = ctx.getSharedPreferences("Paotuiren", Context.MODE_PRIVATE);
 		String result = shared.getString(key, "-1");
 		return result;
 	}
