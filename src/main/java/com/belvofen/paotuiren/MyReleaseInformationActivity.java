@@ -42,7 +42,7 @@ public class MyReleaseInformationActivity extends Activity implements
 	private NetUtils netUtils;
 	private MyApplication myApp;
 	private int runnerId;
-	private String url1,url2,url4;
+	private String pullDownUrl,pullUpUrl,firstPageUrl;
 	private List<ReturnTwoInfo> returnTwoList = new ArrayList<ReturnTwoInfo>();
 	private List<AllReleaseInformationInfo> releaseList = new ArrayList<AllReleaseInformationInfo>();
 	private List<ReturnInfo> returnList = new ArrayList<ReturnInfo>();
@@ -63,8 +63,8 @@ public class MyReleaseInformationActivity extends Activity implements
 		runnerId = myApp.getRunnerId();
 		// The first load sends no page or pageSize, and its reply goes to callBack, which replaces
 		// the whole list.
-		url4 = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId;
-		netUtils.getString(this, url4);
+		firstPageUrl = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId;
+		netUtils.getString(this, firstPageUrl);
 		// releaseList is only cleared and appended in place, never reassigned, so the list given
 		// to the adapter is the one that gets filled.
 		adapter = new MyReleaseInformationAdapter(releaseList,MyReleaseInformationActivity.this);
@@ -75,7 +75,7 @@ public class MyReleaseInformationActivity extends Activity implements
 		mmyreleaseInformation_list = (PullToRefreshListView) findViewById(R.id.myreleaseInformation_list);
 		mmyreleaseInformationback_rel = (RelativeLayout) findViewById(R.id.myreleaseInformationback_rel);
 		mmyreleaseInformationback_rel.setOnClickListener(this);
-		// BOTH turns on pull-down (pullCallback, url1 branch) and pull-up (url2 branch).
+		// BOTH turns on pull-down (pullCallback, pullDownUrl branch) and pull-up (pullUpUrl branch).
 		mmyreleaseInformation_list.setMode(Mode.BOTH);
 		mmyreleaseInformation_list
 				.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -91,18 +91,18 @@ public class MyReleaseInformationActivity extends Activity implements
 						// returnTwoList is empty: the first page is loaded again through callBack,
 						// which replaces the list.
 						if (returnTwoList.size() == 0) {
-							netUtils.getString(MyReleaseInformationActivity.this, url4);
+							netUtils.getString(MyReleaseInformationActivity.this, firstPageUrl);
 							mmyreleaseInformation_list.onRefreshComplete();
 							return;
 						}
 						// Asks for the page after the last one received. If the last reply had
 						// page 2, this requests page=3&pageSize=10.
-						url1 = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId + "&page=" + (returnTwoList.get(returnTwoList.size()-1).getPage()+1) + "&pageSize=10";
+						pullDownUrl = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId + "&page=" + (returnTwoList.get(returnTwoList.size()-1).getPage()+1) + "&pageSize=10";
 						// pullCallback tells the two pull requests apart only by comparing its url
-						// argument with url1 and url2, so the other pull's URL, which may name the
+						// argument with pullDownUrl and pullUpUrl, so the other pull's URL, which may name the
 						// same page, is dropped.
-						url2 = null;
-						netUtils.getPullString(MyReleaseInformationActivity.this, url1);
+						pullUpUrl = null;
+						netUtils.getPullString(MyReleaseInformationActivity.this, pullDownUrl);
 					}
 
 					@Override
@@ -114,13 +114,13 @@ public class MyReleaseInformationActivity extends Activity implements
 						endLabels.setReleaseLabel("释放立即加载");
 						endLabels.setRefreshingLabel("正在加载");
 						if (returnTwoList.size() == 0) {
-							netUtils.getString(MyReleaseInformationActivity.this, url4);
+							netUtils.getString(MyReleaseInformationActivity.this, firstPageUrl);
 							mmyreleaseInformation_list.onRefreshComplete();
 							return;
 						}
-						url1 = null;
-						url2 = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId + "&page=" + (returnTwoList.get(returnTwoList.size()-1).getPage()+1) + "&pageSize=10";
-						netUtils.getPullString(MyReleaseInformationActivity.this, url2);
+						pullDownUrl = null;
+						pullUpUrl = Constants.http + Constants.findRunnerOrder + "?runnerId=" + runnerId + "&page=" + (returnTwoList.get(returnTwoList.size()-1).getPage()+1) + "&pageSize=10";
+						netUtils.getPullString(MyReleaseInformationActivity.this, pullUpUrl);
 					}
 				});
 		mmyreleaseInformation_list
@@ -172,7 +172,7 @@ public class MyReleaseInformationActivity extends Activity implements
 		if(returnTwoList.size() != 0){
 			returnTwoList.clear();
 		}
-		if(url.equals(url1)){
+		if(url.equals(pullDownUrl)){
 			returnList = jsonUtils.getReturnList(result);
 			if(returnList.get(returnList.size()-1).getStatus()==0){
 				returnTwoList = jsonUtils.getReturnTwoList(result);
@@ -193,7 +193,7 @@ public class MyReleaseInformationActivity extends Activity implements
 				mmyreleaseInformation_list.onRefreshComplete();
 			}
 		}
-		if(url.equals(url2)){
+		if(url.equals(pullUpUrl)){
 			returnList = jsonUtils.getReturnList(result);
 			if(returnList.get(returnList.size()-1).getStatus()==0){
 				returnTwoList = jsonUtils.getReturnTwoList(result);

@@ -42,9 +42,9 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 	private List<ReturnTwoInfo> returnTwoList = new ArrayList<ReturnTwoInfo>();	//注册记录长返回结果
 	private List<AllReleaseInformationInfo> allReleaseList = new ArrayList<AllReleaseInformationInfo>();	//注册记录展示列表
 	
-	private String url1;	//加载刷新的url地址
-	private String url2;	//加载的url地址
-	private String url4;	//首页的url地址
+	private String pullDownUrl;	//加载刷新的url地址
+	private String pullUpUrl;	//加载的url地址
+	private String firstPageUrl;	//首页的url地址
 	private MyApplication myApp;	//获取全局变量
 	private int runnerId;	//跑腿人id
 	@Override
@@ -60,8 +60,8 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 		runnerId = myApp.getRunnerId();		//获取跑腿人id
 		
 		//拼接请求url
-		url4 = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId;
-		netUtils.getString(RegisterRecordActivity.this,url4);	//请求注册记录信息
+		firstPageUrl = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId;
+		netUtils.getString(RegisterRecordActivity.this,firstPageUrl);	//请求注册记录信息
 		adapter = new MyReleaseInformationAdapter(allReleaseList,this);	//注册记录适配器实例
 		
 		initView();	//初始化控件
@@ -100,13 +100,13 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 							startLabels.setRefreshingLabel("正在刷新");// 刷新时
 							//还没有成功的返回结果时，重新请求第一页
 							if(returnTwoList.size()==0){
-								netUtils.getString(RegisterRecordActivity.this,url4);
+								netUtils.getString(RegisterRecordActivity.this,firstPageUrl);
 								mregisterRecord_plv.onRefreshComplete();
 								return;
 							}
-							url2 = null;	//另一方向的地址可能是同一页，清空
-							url1 = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId+"&page="+(returnTwoList.get(returnTwoList.size()-1).getPage()+1)+"&pageSize=10";	//刷新url地址
-							netUtils.getPullString(RegisterRecordActivity.this,url1);	//刷新注册记录信息
+							pullUpUrl = null;	//另一方向的地址可能是同一页，清空
+							pullDownUrl = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId+"&page="+(returnTwoList.get(returnTwoList.size()-1).getPage()+1)+"&pageSize=10";	//刷新url地址
+							netUtils.getPullString(RegisterRecordActivity.this,pullDownUrl);	//刷新注册记录信息
 					   }
 
 					   @Override
@@ -118,13 +118,13 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 							endLabels.setReleaseLabel("释放立即加载");// 上拉达到一定距离时，显示的提示
 							endLabels.setRefreshingLabel("正在加载");// 加载时
 							if(returnTwoList.size()==0){
-								netUtils.getString(RegisterRecordActivity.this,url4);
+								netUtils.getString(RegisterRecordActivity.this,firstPageUrl);
 								mregisterRecord_plv.onRefreshComplete();
 								return;
 							}
-							url1 = null;
-							url2 = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId+"&page="+(returnTwoList.get(returnTwoList.size()-1).getPage()+1)+"&pageSize=10";	//加载url地址
-							netUtils.getPullString(RegisterRecordActivity.this,url2);	//加载注册记录信息
+							pullDownUrl = null;
+							pullUpUrl = Constants.http+Constants.findRunnerOrderSuc+"?runnerId="+runnerId+"&page="+(returnTwoList.get(returnTwoList.size()-1).getPage()+1)+"&pageSize=10";	//加载url地址
+							netUtils.getPullString(RegisterRecordActivity.this,pullUpUrl);	//加载注册记录信息
 					   }
 				   });
 	}
@@ -153,7 +153,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 
 	@SuppressLint("ShowToast") @Override
 	public void pullCallback(String result, String url) {
-		if(url.equals(url1)){
+		if(url.equals(pullDownUrl)){
 			returnList = jsonUtils.getReturnList(result);
 			if(returnList.get(returnList.size()-1).getStatus()==0){
 				returnTwoList = jsonUtils.getReturnTwoList(result);
@@ -165,7 +165,7 @@ public class RegisterRecordActivity extends Activity implements NetUtils.NetCall
 			}
 			
 		}
-		if(url.equals(url2)){
+		if(url.equals(pullUpUrl)){
 			returnList = jsonUtils.getReturnList(result);
 			if(returnList.get(returnList.size()-1).getStatus()==0){
 				returnTwoList = jsonUtils.getReturnTwoList(result);

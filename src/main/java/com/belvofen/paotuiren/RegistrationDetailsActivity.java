@@ -49,7 +49,7 @@ import org.json.JSONObject;
 	private FrameLayout mcover_fam;//加载动画
 	private Animation anim;//动画加载
 	private PullToRefreshListView mRegistrationDetailsActivity_list;//订单详情
-	private String publishedTime, detailedInformation, hospitalName, url1, url2, OrderId;//发布时间，详细信息，医院名，下拉地址，上拉地址，订单编号
+	private String publishedTime, detailedInformation, hospitalName, pullDownUrl, pullUpUrl, OrderId;//发布时间，详细信息，医院名，下拉地址，上拉地址，订单编号
 	private JsonUtils jsonUtils;
 	private NetUtils netUtils;
 	private List<ReturnTwoInfo> returnList = new ArrayList<ReturnTwoInfo>();
@@ -128,9 +128,9 @@ import org.json.JSONObject;
 				// gives "&page=3&pageSize=10". This needs returnList to hold at least one entry
 				// from an earlier response. The URL is kept in a field so pullCallback can tell
 				// pull-down from pull-up.
-				url1 = Constants.http + Constants.findById + "?roleType=runner" + "&orderId=" + OrderId + "&page="
+				pullDownUrl = Constants.http + Constants.findById + "?roleType=runner" + "&orderId=" + OrderId + "&page="
 						+ (returnList.get(returnList.size() - 1).getPage() + 1) + "&pageSize=10";
-				netUtils.getPullString(RegistrationDetailsActivity.this, url1);
+				netUtils.getPullString(RegistrationDetailsActivity.this, pullDownUrl);
 			}
 
 			@Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -139,11 +139,11 @@ import org.json.JSONObject;
 				label.setPullLabel("上拉加载");
 				label.setReleaseLabel("释放立即加载");
 				label.setRefreshingLabel("正在加载");
-				// Builds the same page number as pull-down. The separate field url2 is what marks
+				// Builds the same page number as pull-down. The separate field pullUpUrl is what marks
 				// the result as an append.
-				url2 = Constants.http + Constants.findById + "?roleType=runner" + "&orderId=" + OrderId + "&page="
+				pullUpUrl = Constants.http + Constants.findById + "?roleType=runner" + "&orderId=" + OrderId + "&page="
 						+ (returnList.get(returnList.size() - 1).getPage() + 1) + "&pageSize=10";
-				netUtils.getPullString(RegistrationDetailsActivity.this, url2);
+				netUtils.getPullString(RegistrationDetailsActivity.this, pullUpUrl);
 			}
 		});
 	}
@@ -232,7 +232,7 @@ import org.json.JSONObject;
 			}
 			// Comparing against the stored URLs decides whether the new rows go before or after
 			// the existing ones.
-			if (url.equals(url1)) {
+			if (url.equals(pullDownUrl)) {
 				returnList = jsonUtils.getReturnTwoList(result);
 				List<FindById_runnerList_Info> tempList =
 						JSON.parseArray(dataList.get(dataList.size() - 1).getRunnerList().toString(),
@@ -247,7 +247,7 @@ import org.json.JSONObject;
 				adapter.notifyDataSetChanged();//刷新适配器
 				mRegistrationDetailsActivity_list.onRefreshComplete();//关闭刷新提示
 			}
-			if (url.equals(url2)) {
+			if (url.equals(pullUpUrl)) {
 				List<FindById_runnerList_Info> tempList =
 						JSON.parseArray(dataList.get(dataList.size() - 1).getRunnerList().toString(),
 								FindById_runnerList_Info.class);

@@ -48,9 +48,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 	private InputMethodManager imm;
 	private View view;
 	private PullToRefreshListView mhomepageFragment_listview;
-	private String url1;
-	private String url2;
-	private String url4;
+	private String pullDownUrl;
+	private String pullUpUrl;
+	private String firstPageUrl;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated first because initView() looks every child up through this field.
@@ -58,10 +58,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 		imm = (InputMethodManager) getActivity().getSystemService( Context.INPUT_METHOD_SERVICE);
 		netUtils = NetUtils.getInstence(getActivity());
 		jsonUtils = JsonUtils.getinstence(getActivity());
-		url4 = Constants.http+Constants.findAllRunner;
+		firstPageUrl = Constants.http+Constants.findAllRunner;
 		// The first page is requested as soon as the view is created. The reply comes back through
 		// callBack(), which replaces the list.
-		netUtils.getString(this, url4);
+		netUtils.getString(this, firstPageUrl);
 		// This list object is handed to the adapter. Later updates change it in place and then
 		// call notifyDataSetChanged() rather than assigning a new list.
 		adapter = new MyReleaseInformationAdapter(AllReleaseList, getActivity(), false);
@@ -94,17 +94,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 				// With no reply yet to page from, the first page is loaded again through callBack(),
 				// which replaces the list.
 				if(returnList.size()==0){
-					netUtils.getString(HomePageFragment.this, url4);
+					netUtils.getString(HomePageFragment.this, firstPageUrl);
 					mhomepageFragment_listview.onRefreshComplete();
 					return;
 				}
 				// The next page is taken from the last entry of the latest response. For example,
 				// page 2 with pageSize 10 gives "?page=3&pageSize=10".
-				url1 = Constants.http+Constants.findAllRunner+"?page="+(returnList.get(returnList.size()-1).getPage()+1)+"&pageSize="+returnList.get(returnList.size()-1).getPageSize();
-				// url1 is kept so pullCallback() can tell a pull-down reply from a pull-up reply
+				pullDownUrl = Constants.http+Constants.findAllRunner+"?page="+(returnList.get(returnList.size()-1).getPage()+1)+"&pageSize="+returnList.get(returnList.size()-1).getPageSize();
+				// pullDownUrl is kept so pullCallback() can tell a pull-down reply from a pull-up reply
 				// by comparing URLs; the other pull's URL is dropped, as it may be the same page.
-				url2 = null;
-				netUtils.getPullString(HomePageFragment.this, url1);
+				pullUpUrl = null;
+				netUtils.getPullString(HomePageFragment.this, pullDownUrl);
 			}
 
 			@Override
@@ -114,13 +114,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 				label.setReleaseLabel("释放立即加载");
 				label.setRefreshingLabel("正在加载");
 				if(returnList.size()==0){
-					netUtils.getString(HomePageFragment.this, url4);
+					netUtils.getString(HomePageFragment.this, firstPageUrl);
 					mhomepageFragment_listview.onRefreshComplete();
 					return;
 				}
-				url1 = null;
-				url2 = Constants.http+Constants.findAllRunner+"?page="+(returnList.get(returnList.size()-1).getPage()+1)+"&pageSize="+returnList.get(returnList.size()-1).getPageSize();
-				netUtils.getPullString(HomePageFragment.this, url2);
+				pullDownUrl = null;
+				pullUpUrl = Constants.http+Constants.findAllRunner+"?page="+(returnList.get(returnList.size()-1).getPage()+1)+"&pageSize="+returnList.get(returnList.size()-1).getPageSize();
+				netUtils.getPullString(HomePageFragment.this, pullUpUrl);
 			}
 		});
 	}
@@ -174,14 +174,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,N
 		if(returnList.get(returnList.size()-1).getStatus()==0){
 			List<AllReleaseInformationInfo> tempList = JSON.parseArray(returnList.get(returnList.size()-1).getData().toString(), AllReleaseInformationInfo.class);	
 			if(tempList.size()!=0){
-				if(url.equals(url1)){
+				if(url.equals(pullDownUrl)){
 					// A pull-down reply is put at the front of the list, and a pull-up reply is
 					// added at the end.
 					AllReleaseList.addAll(0, tempList);
 					adapter.notifyDataSetChanged();
 					mhomepageFragment_listview.onRefreshComplete();
 				}
-				if(url.equals(url2)){
+				if(url.equals(pullUpUrl)){
 					AllReleaseList.addAll(tempList);
 					adapter.notifyDataSetChanged();
 					mhomepageFragment_listview.onRefreshComplete();
