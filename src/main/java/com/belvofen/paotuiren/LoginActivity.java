@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements
 	TextView mforgetPwd_tv;
 	private RelativeLayout mloginback_rel;
 	private MyApplication myApp;
-	private String str;
+	private String tag;
 	private JsonUtils jsonUtils;
 	private NetUtils netUtils;
 	private SharedPreferencesUtils sharedUtils;
@@ -61,7 +61,7 @@ public class LoginActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
 		jsonUtils = JsonUtils.getinstence(LoginActivity.this);
-		str = getIntent().getStringExtra("tag");
+		tag = getIntent().getStringExtra("tag");
 		netUtils = NetUtils.getInstence(LoginActivity.this);
 		sharedUtils = SharedPreferencesUtils
 				.getInstance(LoginActivity.this);
@@ -80,19 +80,19 @@ public class LoginActivity extends Activity implements
 		mlogin_btn.setOnClickListener(this);
 		mforgetPwd_tv.setOnClickListener(this);
 		mrigist_tv.setOnClickListener(this);
-		String str=sharedUtils.getShared("phoneNum");
-		if (!"-1".equals(str) &&str!=null) {
-			mloginUserName_edt.setText(str);
+		String phoneNum=sharedUtils.getShared("phoneNum");
+		if (!"-1".equals(phoneNum) &&phoneNum!=null) {
+			mloginUserName_edt.setText(phoneNum);
 		}
 		
 		
 	}
 
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (keyCoder != KeyEvent.KEYCODE_BACK) {
-			return super.onKeyDown(keyCoder, event);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
-		if ("first".equals(str)) {
+		if ("first".equals(tag)) {
 			myApp.activityList1.get(0).finish();
 			myApp.activityList1.clear();
 			Intent intent = new Intent(LoginActivity.this,
@@ -101,13 +101,13 @@ public class LoginActivity extends Activity implements
 			startActivity(intent);
 		}
 		finish();
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loginback_rel:
-			if ("first".equals(str)) {
+			if ("first".equals(tag)) {
 				myApp.activityList1.get(0).finish();
 				myApp.activityList1.clear();
 				Intent intent = new Intent(LoginActivity.this,
@@ -182,7 +182,7 @@ public class LoginActivity extends Activity implements
 			sharedUtils.addShared("runnerId", userList.get(userList.size()-1).getRunnerId()+"");
 			sharedUtils.addShared("isfirst", "false");
 			
-			if ("first".equals(str)) {
+			if ("first".equals(tag)) {
 				myApp.activityList1.get(0).finish();
 				myApp.activityList1.remove(0);
 				Intent intent = new Intent(LoginActivity.this,

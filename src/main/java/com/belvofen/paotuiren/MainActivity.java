@@ -45,14 +45,14 @@ public class MainActivity extends FragmentActivity implements
 	private JsonUtils jsonUtils;
 	private NetUtils netUtils;
 	private MyApplication myApp;
-	private int i;
+	private int firstShow;
 
 	private int runnerId;
 
 	private HomePageFragment mHomePageFragment;
 	private MySelfFragment mMySelfFragment;
 	private SharedPreferencesUtils shared;
-	private String str;
+	private String isFirst;
 	private List<ReturnInfo> returnList = new ArrayList<ReturnInfo>();
 
 	@Override
@@ -66,14 +66,14 @@ public class MainActivity extends FragmentActivity implements
 		netUtils.getString(this, url);
 		jsonUtils = JsonUtils.getinstence(MainActivity.this);
 		shared = SharedPreferencesUtils.getInstance(MainActivity.this);
-		str = shared.getShared("isfirst");
-		if ("false".equals(str)) {
+		isFirst = shared.getShared("isfirst");
+		if ("false".equals(isFirst)) {
 			myApp.setRunnerId(Integer.parseInt(shared.getShared("runnerId")));
 			myApp.setTellNumber(shared.getShared("runnerName"));
 		}
 
 		runnerId = myApp.getRunnerId();
-		i = getIntent().getIntExtra("firstShow", R.id.homepage_rel);
+		firstShow = getIntent().getIntExtra("firstShow", R.id.homepage_rel);
 		myApp.activityList1.add(this);
 		fm = getSupportFragmentManager();
 		initView();
@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements
 		mmyInformation_rel.setOnClickListener(this);
 		mhomepage_rel.setOnClickListener(this);
 		goneFragment();
-		ShowFragment(i);
+		ShowFragment(firstShow);
 	}
 
 	public void onClick(View v) {

@@ -63,11 +63,11 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 	private NetUtils netUtils;
 	// Request codes let onActivityResult tell results apart: 1 camera, 2 album, 3 nickname, 4 ID
 	// card, 5 Alipay account.
-	private int REQUEST_CODE = 1;
-	private int REQUEST_CODE2 = 2;
-	private int REQUEST_CODE3 = 3;
-	private int REQUEST_CODE4 = 4;
-	private int REQUEST_CODE5 = 5;
+	private int REQUEST_CAMERA = 1;
+	private int REQUEST_ALBUM = 2;
+	private int REQUEST_NICKNAME = 3;
+	private int REQUEST_ID_CARD = 4;
+	private int REQUEST_ALIPAY = 5;
 	private int runnerId;
 	private JsonUtils jsonUtils;
 	private MyApplication myApp;
@@ -227,17 +227,17 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 		case R.id.changeNickName_rel:
 			Intent intent = new Intent(MyInforMationActivity.this,
 					ChangeNickNameActivity.class);
-			startActivityForResult(intent, REQUEST_CODE3);
+			startActivityForResult(intent, REQUEST_NICKNAME);
 			break;
 		case R.id.IDCard_rel:
 			Intent intent1 = new Intent(MyInforMationActivity.this,
 					IDCardActivity.class);
-			startActivityForResult(intent1, REQUEST_CODE4);
+			startActivityForResult(intent1, REQUEST_ID_CARD);
 			break;
 		case R.id.AlipayAccountNumber_rel:
 			Intent intent2 = new Intent(MyInforMationActivity.this,
 					AlipayAccountNumberActivity.class);
-			startActivityForResult(intent2, REQUEST_CODE5);
+			startActivityForResult(intent2, REQUEST_ALIPAY);
 			break;
 		case R.id.coverLever_rel:
 			mcoverLever_rel.setVisibility(View.GONE);
@@ -247,14 +247,13 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 			// With no output Uri given, the camera returns only a small thumbnail bitmap in the
 			// "data" extra, which is what gets saved below.
 			Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			startActivityForResult(intent3, REQUEST_CODE);
+			startActivityForResult(intent3, REQUEST_CAMERA);
 			break;
 		case R.id.fromPhotoAlbum_tv:
 			mcoverLever_rel.setVisibility(View.GONE);
 			Intent pickIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(pickIntent, REQUEST_CODE2);
+			startActivityForResult(pickIntent, REQUEST_ALBUM);
 			break;
 		case R.id.rescind_tv:
 			mcoverLever_rel.setVisibility(View.GONE);
@@ -267,20 +266,20 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The child activities must return result codes 1, 2 and 3 with these extras; any other
 		// code leaves the text unchanged.
-		if(requestCode == REQUEST_CODE3&&resultCode==1){
+		if(requestCode == REQUEST_NICKNAME&&resultCode==1){
 			String str=data.getStringExtra("NickName");
 			mnickNameShow_tv.setText(str);
 		}
-		if(requestCode == REQUEST_CODE4&&resultCode==2){
+		if(requestCode == REQUEST_ID_CARD&&resultCode==2){
 			String str=data.getStringExtra("idName");
 			midNameShow_tv.setText(str);
 		}
-		if(requestCode == REQUEST_CODE5&&resultCode==3){
+		if(requestCode == REQUEST_ALIPAY&&resultCode==3){
 			String str=data.getStringExtra("AlipayNum");
 			malipayNumShow_tv.setText(str);
 		}
 		// Only RESULT_OK is handled, so a cancelled capture keeps the current picture.
-		if (requestCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CAMERA) {
 			switch (resultCode) {
 			case RESULT_OK:
 				Environment.getExternalStorageState();
@@ -321,7 +320,7 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 				break;
 			}
 		}
-		if (requestCode == REQUEST_CODE2) {
+		if (requestCode == REQUEST_ALBUM) {
 			switch (resultCode) {
 			case RESULT_OK:
 				 Uri uri = data.getData();  
