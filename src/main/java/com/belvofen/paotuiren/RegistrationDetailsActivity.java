@@ -183,7 +183,7 @@ import org.json.JSONObject;
 				info.setDoctorName(jsonObject.getString("doctorName"));
 				info.setDoctorType(jsonObject.getString("doctorType"));
 				info.setHopeMessage(jsonObject.getString("hopeMessage"));
-				info.setHospitalNamel(jsonObject.getString("hospitalName"));
+				info.setHospitalName(jsonObject.getString("hospitalName"));
 				info.setKeType(jsonObject.getString("keType"));
 				info.setMsgStatus(jsonObject.getInt("msgStatus"));
 				info.setOrderId(jsonObject.getString("orderId"));

@@ -8,7 +8,7 @@ public class OrderInfo {
 	private String doctorName;
 	private String doctorType;
 	private String hopeMessage;
-	private String hospitalNamel;
+	private String hospitalName;
 	private String keType;
 	private int msgStatus;
 	private String orderId;
@@ -19,13 +19,13 @@ public class OrderInfo {
 		super();
 	}
 	public OrderInfo(String doctorName, String doctorType, String hopeMessage,
-			String hospitalNamel, String keType, int msgStatus,
+			String hospitalName, String keType, int msgStatus,
 			String orderId, String remark, String sendTime, int status) {
 		super();
 		this.doctorName = doctorName;
 		this.doctorType = doctorType;
 		this.hopeMessage = hopeMessage;
-		this.hospitalNamel = hospitalNamel;
+		this.hospitalName = hospitalName;
 		this.keType = keType;
 		this.msgStatus = msgStatus;
 		this.orderId = orderId;
@@ -37,7 +37,7 @@ public class OrderInfo {
 	public String toString() {
 		return "OrderInfo [doctorName=" + doctorName + ", doctorType="
 				+ doctorType + ", hopeMessage=" + hopeMessage
-				+ ", hospitalNamel=" + hospitalNamel + ", keType=" + keType
+				+ ", hospitalName=" + hospitalName + ", keType=" + keType
 				+ ", msgStatus=" + msgStatus + ", orderId=" + orderId
 				+ ", remark=" + remark + ", sendTime=" + sendTime + ", status="
 				+ status + "]";
@@ -60,11 +60,11 @@ public class OrderInfo {
 	public void setHopeMessage(String hopeMessage) {
 		this.hopeMessage = hopeMessage;
 	}
-	public String getHospitalNamel() {
-		return hospitalNamel;
+	public String getHospitalName() {
+		return hospitalName;
 	}
-	public void setHospitalNamel(String hospitalNamel) {
-		this.hospitalNamel = hospitalNamel;
+	public void setHospitalName(String hospitalName) {
+		this.hospitalName = hospitalName;
 	}
 	public String getKeType() {
 		return keType;

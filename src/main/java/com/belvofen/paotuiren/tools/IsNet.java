@@ -17,7 +17,7 @@ public class IsNet {
 	/**
 	 * 是否连接网络
 	 */
-	public boolean isConnnectivity(){
+	public boolean isConnectivity(){
 		boolean flag=false;
 		ConnectivityManager cm=(ConnectivityManager) this.ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getNetworkInfo returns null when the device lacks that network type, hence the null

@@ -25,11 +25,11 @@ public class LoadImg {
 	
 	@SuppressLint("NewApi")
 	public LoadImg(){
-		int momery=(int) Runtime.getRuntime().maxMemory();
+		int memory=(int) Runtime.getRuntime().maxMemory();
 		
 		// The budget is one sixth of the heap limit in bytes, matching sizeOf; a 192 MB heap
 		// allows 32 MB.
-		lru=new LruCache<String,Bitmap>(momery/6){
+		lru=new LruCache<String,Bitmap>(memory/6){
 
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
