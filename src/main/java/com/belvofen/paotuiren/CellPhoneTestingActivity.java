@@ -46,10 +46,10 @@ public class CellPhoneTestingActivity extends Activity implements
 	private Button msendAuthCode_btn;
 	private Button mcellPhoneTestingSubmit_btn;
 	/**
-	 * This flag is false while a code request's countdown runs, so a second request cannot start.
+	 * This is false while a code request's countdown runs, so a second request cannot start.
 	 * onFinish sets it back, and so does a submit.
 	 */
-	private boolean flag = true;
+	private boolean canSendCode = true;
 	private MyApplication myApp;
 	private List<SecondRunnerInfo> runnerList = new ArrayList<SecondRunnerInfo>();
 	private List<ReturnInfo> returnList = new ArrayList<ReturnInfo>();
@@ -92,8 +92,8 @@ public class CellPhoneTestingActivity extends Activity implements
 			break;
 
 		case R.id.sendAuthCode_btn:
-			if (flag) {
-				flag = false;
+			if (canSendCode) {
+				canSendCode = false;
 
 				// 发送验证码
 				String url = Constants.http + Constants.regist + "?"
@@ -118,7 +118,7 @@ public class CellPhoneTestingActivity extends Activity implements
 
 					@Override
 					public void onFinish() {
-						flag = true;
+						canSendCode = true;
 						msendAuthCode_btn.setEnabled(true);
 						msendAuthCode_btn
 								.setBackgroundResource(R.drawable.login_btn);
@@ -132,7 +132,7 @@ public class CellPhoneTestingActivity extends Activity implements
 		case R.id.cellPhoneTestingSubmit_btn:
 			// The flag is reset here, but the button stays disabled, because every onTick disables
 			// it again until onFinish.
-			flag = true;
+			canSendCode = true;
 
 			// 提交验证码
 			String url = Constants.http + Constants.forgetPwdVcode;

@@ -93,8 +93,8 @@ public class LoginActivity extends Activity implements
 			return super.onKeyDown(keyCode, event);
 		}
 		if ("first".equals(tag)) {
-			myApp.activityList1.get(0).finish();
-			myApp.activityList1.clear();
+			myApp.activitiesToReopen.get(0).finish();
+			myApp.activitiesToReopen.clear();
 			Intent intent = new Intent(LoginActivity.this,
 					MainActivity.class);
 			intent.putExtra("firstShow", R.id.homepage_rel);
@@ -108,8 +108,8 @@ public class LoginActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.loginback_rel:
 			if ("first".equals(tag)) {
-				myApp.activityList1.get(0).finish();
-				myApp.activityList1.clear();
+				myApp.activitiesToReopen.get(0).finish();
+				myApp.activitiesToReopen.clear();
 				Intent intent = new Intent(LoginActivity.this,
 						MainActivity.class);
 				intent.putExtra("firstShow", R.id.homepage_rel);
@@ -183,8 +183,8 @@ public class LoginActivity extends Activity implements
 			sharedUtils.addShared("isfirst", "false");
 			
 			if ("first".equals(tag)) {
-				myApp.activityList1.get(0).finish();
-				myApp.activityList1.remove(0);
+				myApp.activitiesToReopen.get(0).finish();
+				myApp.activitiesToReopen.remove(0);
 				Intent intent = new Intent(LoginActivity.this,
 						MainActivity.class);
 				intent.putExtra("firstShow", R.id.myInformation_rel);

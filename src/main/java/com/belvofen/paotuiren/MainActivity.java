@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_main);
 		myApp = (MyApplication) getApplication();
 		netUtils = NetUtils.getInstence(MainActivity.this);
-		String url=Constants.http+Constants.urlControlVersion+"?type=2"+"&version="+getVersionCode();
+		String url=Constants.http+Constants.urlControlVersion+"?type=2"+"&version="+getVersionName();
 		netUtils.getString(this, url);
 		jsonUtils = JsonUtils.getinstence(MainActivity.this);
 		shared = SharedPreferencesUtils.getInstance(MainActivity.this);
@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity implements
 
 		runnerId = myApp.getRunnerId();
 		firstShow = getIntent().getIntExtra("firstShow", R.id.homepage_rel);
-		myApp.activityList1.add(this);
+		myApp.activitiesToReopen.add(this);
 		fm = getSupportFragmentManager();
 		initView();
 	}
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity implements
 	private boolean isNeedUpdate() {
 		String v = versionInfo.getApkVersion();
 		Toast.makeText(this, v, Toast.LENGTH_SHORT).show();
-		if (v.equals(getVersionCode())) {
+		if (v.equals(getVersionName())) {
 			return false;
 		} else {
 			return true;
@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	private String getVersionCode() {
+	private String getVersionName() {
 		PackageInfo info = null;
 		PackageManager manager = this.getPackageManager();
 		try {

@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 	/**
 	 * 用于从登陆界面到主界面返回时的关闭多余的Activity
 	 */
-	public List<Activity> activityList1 = new ArrayList<Activity>();
+	public List<Activity> activitiesToReopen = new ArrayList<Activity>();
 
 	public String getPublishedTime() {
 		return publishedTime;

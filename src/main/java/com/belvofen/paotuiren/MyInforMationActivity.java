@@ -207,12 +207,12 @@ public class MyInforMationActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 		
 		case R.id.myInformationback_rel:
-			// Only after a new head picture was saved: the first activity in activityList1 is
+			// Only after a new head picture was saved: the first activity in activitiesToReopen is
 			// finished, the list cleared, and MainActivity started again opening on the
 			// myInformation tab.
 			if(fileName!=null){
-				myApp.activityList1.get(0).finish();
-				myApp.activityList1.clear();
+				myApp.activitiesToReopen.get(0).finish();
+				myApp.activitiesToReopen.clear();
 				Intent intent4 = new Intent(this, MainActivity.class);
 				intent4.putExtra("firstShow",R.id.myInformation_rel);
 				startActivity(intent4);

@@ -157,10 +157,10 @@ public class OfferActivity extends Activity implements OnClickListener,NetCallBa
 					// "12." parses to 12.0.
 					netUtils.getPostString(url,OfferActivity.this,runnerId,mremarkOffer_edt.getText().toString(),orderId,Double.parseDouble(moffer_edt.getText().toString()));
 
-					// Finishes and drops the most recently recorded activity in activityList1. The
+					// Finishes and drops the most recently recorded activity in activitiesToReopen. The
 					// list must not be empty.
-					myApp.activityList1.get(myApp.activityList1.size()-1).finish();
-					myApp.activityList1.remove(myApp.activityList1.size()-1);
+					myApp.activitiesToReopen.get(myApp.activitiesToReopen.size()-1).finish();
+					myApp.activitiesToReopen.remove(myApp.activitiesToReopen.size()-1);
 					Intent intent = new Intent(OfferActivity.this, RegistrationDetailsActivity.class);
 					startActivity(intent);//跳转到报名详情
 					// This screen closes without waiting for the reply. The outcome is shown only

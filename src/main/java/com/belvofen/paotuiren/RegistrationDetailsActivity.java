@@ -84,7 +84,7 @@ import org.json.JSONObject;
 		// and call notifyDataSetChanged instead of assigning a new list.
 		adapter = new RegistrationDetailAdapter(runnerList, RegistrationDetailsActivity.this);
 		mRegistrationDetailsActivity_list.setAdapter(adapter);
-		myApp.activityList1.add(this);
+		myApp.activitiesToReopen.add(this);
 	}
 
 	private void initView() {

@@ -19,23 +19,23 @@ public class MyReleaseInformationAdapter extends BaseAdapter {
 
 	private List<AllReleaseInformationInfo> list;
 	private Context ctx;
-	private boolean flag;
+	private boolean hideReadDetails;
 	private MyApplication myApp;
 
 	public MyReleaseInformationAdapter(List<AllReleaseInformationInfo> list, Context ctx) {
 		super();
 		this.list = list;
 		this.ctx = ctx;
-		this.flag = true;
+		this.hideReadDetails = true;
 		this.myApp = (MyApplication) ctx.getApplicationContext();
 	}
 
 	public MyReleaseInformationAdapter(List<AllReleaseInformationInfo> list, Context ctx,
-			boolean flag) {
+			boolean hideReadDetails) {
 		super();
 		this.list = list;
 		this.ctx = ctx;
-		this.flag = flag;
+		this.hideReadDetails = hideReadDetails;
 		this.myApp = (MyApplication) ctx.getApplicationContext();
 	}
 
@@ -66,7 +66,7 @@ public class MyReleaseInformationAdapter extends BaseAdapter {
 			hold.mdetailedInformation = (TextView) convertView.findViewById(R.id.detailedInformation);
 			hold.mreadDetails_btn = (Button) convertView.findViewById(R.id.readDetails_btn);
 
-			if (flag) {
+			if (hideReadDetails) {
 				hold.mreadDetails_btn.setVisibility(View.GONE);
 			} else {
 				hold.mreadDetails_btn.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class MyReleaseInformationAdapter extends BaseAdapter {
 		hold.mdetailedInformation.setText(list.get(position).getKeType() + "  "
 				+ list.get(position).getDoctorType() + "  " + list.get(position).getDoctorName());
 
-		if (!flag) {
+		if (!hideReadDetails) {
 			// 按钮事件
 			final ViewHolder holder = hold;
 			hold.mreadDetails_btn.setOnClickListener(new View.OnClickListener() {

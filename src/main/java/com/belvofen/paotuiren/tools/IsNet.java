@@ -18,7 +18,7 @@ public class IsNet {
 	 * 是否连接网络
 	 */
 	public boolean isConnectivity(){
-		boolean flag=false;
+		boolean connected=false;
 		ConnectivityManager cm=(ConnectivityManager) this.ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getNetworkInfo returns null when the device lacks that network type, hence the null
 		// checks.
@@ -27,16 +27,16 @@ public class IsNet {
 		// Mobile data is checked first; Wi-Fi is only queried when mobile is not CONNECTED.
 		if(state!=null&&state==NetworkInfo.State.CONNECTED){
 			Log.e("", "移动网络OK");
-			flag=true;
+			connected=true;
 		}else{
 			info=cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			state=info!=null?info.getState():null;
 			if(state!=null&&state==NetworkInfo.State.CONNECTED){
 				Log.e("", "wifi网络OK");
-				flag=true;
+				connected=true;
 			}
 		}
-		return flag;
+		return connected;
 	}
 
 }
