@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -109,17 +110,15 @@ public class NetUtils {
 
 	/* POST表单，字段名与值依次排列，结果解析后交给jsonCallBack */
 	private void post(String url, NetCallBack callBack, String... fields) {
-		StringBuilder form = new StringBuilder();
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
 		try {
-			for (int i = 0; i < fields.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-						.append(URLEncoder.encode(fields[i + 1], "utf-8"));
-			}
+			request(url, form(params, "utf-8"), callBack, JSON);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
 		}
-		request(url, form.toString(), callBack, JSON);
 	}
 
 	private void request(final String url, final String form, final NetCallBack callBack, final int kind) {
