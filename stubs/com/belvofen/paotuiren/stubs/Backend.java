@@ -380,8 +380,7 @@ public final class Backend {
     private static JSONObject findById(Map<String, String> p) {
         need(p, "roleType");
         String orderId = need(p, "orderId");
-        JSONObject order = all("orders").stream().filter(o -> orderId.equals(o.getString("orderId")))
-                .findFirst().orElseThrow(() -> new Bad("订单不存在"));
+        JSONObject order = order(orderId);
         List<JSONObject> quotes = all("quotes").stream().filter(q -> orderId.equals(q.getString("orderId")))
                 .collect(Collectors.toList());
         int page = num(p, "page", 1);
@@ -407,9 +406,7 @@ public final class Backend {
     private static JSONObject addPrice(Map<String, String> p) {
         JSONObject runner = runner(p);
         String orderId = need(p, "orderId");
-        if (all("orders").stream().noneMatch(o -> orderId.equals(o.getString("orderId")))) {
-            throw new Bad("订单不存在");
-        }
+        order(orderId);
         BigDecimal money;
         try {
             money = new BigDecimal(need(p, "minMoney").trim());
@@ -464,6 +461,11 @@ public final class Backend {
             throw new Bad("跑腿人不存在");
         }
         return runner;
+    }
+
+    private static JSONObject order(String orderId) {
+        return all("orders").stream().filter(o -> orderId.equals(o.getString("orderId")))
+                .findFirst().orElseThrow(() -> new Bad("订单不存在"));
     }
 
     private static JSONObject byId(int id) {
