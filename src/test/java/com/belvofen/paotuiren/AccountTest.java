@@ -149,9 +149,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutForgetsTheRunnerAndMineAsksForLoginAgain() {
-        loggedIn();
-        MainActivity main = launch();
-        click(main, R.id.myInformation_rel);
+        MainActivity main = mine();
         click(main, R.id.exit_btn);
         assertEquals("-1", shared().getShared("runnerId"));
         assertEquals(0, ((MyApplication) main.getApplication()).getRunnerId());

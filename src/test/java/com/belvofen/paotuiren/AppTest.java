@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,14 @@ public abstract class AppTest {
         shared.addShared("isfirst", "false");
     }
 
+    /** The seeded runner logged in, on the mine tab. */
+    static MainActivity mine() {
+        loggedIn();
+        MainActivity main = launch();
+        click(main, R.id.myInformation_rel);
+        return main;
+    }
+
     /** Starts the manifest's launcher activity. */
     static MainActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -123,11 +132,15 @@ public abstract class AppTest {
 
     /** The rows the app's adapter holds, headers and footers aside. */
     static int rows(PullToRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+        return adapter(list).getCount();
     }
 
     static Object row(PullToRefreshListView list, int position) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getItem(position);
+        return adapter(list).getItem(position);
+    }
+
+    static ListAdapter adapter(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
     /** The list is scrolled to its top (down) or end, then a finger drags it further and lets go. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -39,6 +38,11 @@ public class OrderTest extends AppTest {
                 .filter(q -> orderId.equals(q.getString("orderId"))).collect(Collectors.toList());
     }
 
+    /** The orders the seeded runner quoted on, as my errands lists them. */
+    static List<JSONObject> quotedOn() {
+        return orders(o -> quotes(o.getString("orderId")).stream().anyMatch(q -> q.getIntValue("runnerId") == 1));
+    }
+
     static String id(PullToRefreshListView list, int position) {
         return ((AllReleaseInformationInfo) row(list, position)).getOrderId();
     }
@@ -55,8 +59,7 @@ public class OrderTest extends AppTest {
         while (!id(list, position).equals(orderId)) {
             position++;
         }
-        View row = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter()
-                .getView(position, null, list.getRefreshableView());
+        View row = adapter(list).getView(position, null, list.getRefreshableView());
         row.findViewById(R.id.readDetails_btn).performClick();
         RegistrationDetailsActivity details = next(main, RegistrationDetailsActivity.class);
         await(() -> details.findViewById(R.id.cover_fam).getVisibility() == View.GONE);
@@ -209,14 +212,11 @@ public class OrderTest extends AppTest {
 
     @Test
     public void myErrandsListTheOrdersTheRunnerQuotedOnPageByPage() {
-        loggedIn();
-        MainActivity main = launch();
-        click(main, R.id.myInformation_rel);
+        MainActivity main = mine();
         click(main, R.id.myErrandPerson_rel);
         MyReleaseInformationActivity errands = next(main, MyReleaseInformationActivity.class);
         PullToRefreshListView list = list(errands, R.id.myreleaseInformation_list);
-        List<JSONObject> quoted = orders(o -> quotes(o.getString("orderId")).stream()
-                .anyMatch(q -> q.getIntValue("runnerId") == 1));
+        List<JSONObject> quoted = quotedOn();
         await(() -> rows(list) == 10);
         pull(list, false);
         await(() -> rows(list) == quoted.size());
@@ -227,9 +227,7 @@ public class OrderTest extends AppTest {
 
     /** From the mine tab, opens the row's screen while the backend has lost the runner: its first answer fails. */
     static <T extends Activity> T openFailing(int row, Class<T> type, String toast) {
-        loggedIn();
-        MainActivity main = launch();
-        click(main, R.id.myInformation_rel);
+        MainActivity main = mine();
         await(() -> text(main, R.id.ownTelNum_tv).equals(PHONE));
         Runnable back = runnerGone();
         click(main, row);
@@ -250,7 +248,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void myErrandsPageOnAfterAFailedAnswerWithoutRepeatingRows() {
-        int quoted = orders(o -> quotes(o.getString("orderId")).stream().anyMatch(q -> q.getIntValue("runnerId") == 1)).size();
+        int quoted = quotedOn().size();
         MyReleaseInformationActivity errands = openFailing(R.id.myErrandPerson_rel, MyReleaseInformationActivity.class, "参数不全或错误");
         PullToRefreshListView list = list(errands, R.id.myreleaseInformation_list);
         pullThrough(list, false);
@@ -282,9 +280,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void theRegisterRecordListsTheWonOrderClearsTheDotAndTakesPullAfterPull() {
-        loggedIn();
-        MainActivity main = launch();
-        click(main, R.id.myInformation_rel);
+        MainActivity main = mine();
         View dot = main.findViewById(R.id.redCicle_tv);
         await(() -> dot.getVisibility() == View.VISIBLE);
         click(main, R.id.registerRecord_rel);
@@ -294,16 +290,11 @@ public class OrderTest extends AppTest {
         String won = orders(o -> o.getIntValue("winnerId") == 1).get(0).getString("orderId");
         await(() -> rows(list) == 1);
         assertEquals(won, id(list, 0));
-        int[] refreshes = {0};
-        list.setOnPullEventListener((view, state, direction) -> refreshes[0] += state == State.REFRESHING ? 1 : 0);
-        pull(list, false);
-        await(() -> refreshes[0] == 1 && !list.isRefreshing());
-        pull(list, true);
-        await(() -> refreshes[0] == 2 && !list.isRefreshing());
+        pullThrough(list, false);
+        pullThrough(list, true);
         assertEquals(1, rows(list));
 
-        MainActivity again = launch();
-        click(again, R.id.myInformation_rel);
+        MainActivity again = mine();
         await(() -> text(again, R.id.ownTelNum_tv).equals(PHONE));
         assertEquals(View.GONE, again.findViewById(R.id.redCicle_tv).getVisibility());
     }

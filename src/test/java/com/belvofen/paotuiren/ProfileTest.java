@@ -38,13 +38,6 @@ public class ProfileTest extends AppTest {
         return Backend.state().getJSONArray("runners").getJSONObject(0);
     }
 
-    static MainActivity mine() {
-        loggedIn();
-        MainActivity main = launch();
-        click(main, R.id.myInformation_rel);
-        return main;
-    }
-
     static MyInforMationActivity profile() {
         MainActivity main = mine();
         click(main, R.id.MyInforMation_rel);

@@ -34,9 +34,7 @@ public class StartTest extends AppTest {
         assertEquals("first", login.getStringExtra("tag"));
         assertTrue(shown(main, R.id.homepageFragment_listview));
 
-        loggedIn();
-        MainActivity again = launch();
-        click(again, R.id.myInformation_rel);
+        MainActivity again = mine();
         assertNull(shadowOf(again).getNextStartedActivity());
         assertTrue(shown(again, R.id.exit_btn) && !shown(again, R.id.homepageFragment_listview));
         assertTab(again, R.drawable.ddshouye2x, R.drawable.wwwode2x);
